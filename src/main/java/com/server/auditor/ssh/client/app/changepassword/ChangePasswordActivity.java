@@ -91,7 +91,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
     private void setupObservers() {
         PasswordStrengthBar passwordStrengthBar = (PasswordStrengthBar) findCachedView(ViewIds.password_strength_bar);
         passwordStrengthBar.setVisibility(View.VISIBLE);
-        passwordStrengthStatusViewModel.getStrength().observe(this, new Observer<Strength>() {
+        passwordStrengthStatusViewModel.getPasswordStrength().observe(this, new Observer<Strength>() {
             @Override
             public void onChanged(Strength score) {
                 if (score != null) {
@@ -100,7 +100,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
 
                     // In "restricted-registration" mode the button stays disabled until the score
                     // reaches 4. In any other mode every non-null strength enables it.
-                    changeMasterPasswordSubmitButton.setEnabled(!Objects.equals(passwordStrengthStatusViewModel.getMode(), "restricted-registration"));
+                    changeMasterPasswordSubmitButton.setEnabled(!Objects.equals(passwordStrengthStatusViewModel.getExperimentGroup(), "restricted-registration"));
 
                     // updateStrengthBar hides the feedback and HIBP views first. It must run
                     // before showHibpResult and updateFeedback, which show those views again.
@@ -113,12 +113,12 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                         changeMasterPasswordSubmitButton2.setEnabled(true);
                         // In "baseline" mode only the bar is shown. No HIBP check link and no
                         // warning or suggestion text appear.
-                        if (!Objects.equals(passwordStrengthStatusViewModel.getMode(), "baseline")) {
+                        if (!Objects.equals(passwordStrengthStatusViewModel.getExperimentGroup(), "baseline")) {
                             showHibpResult(score);
                         }
                     }
 
-                    if (!Objects.equals(passwordStrengthStatusViewModel.getMode(), "baseline")) {
+                    if (!Objects.equals(passwordStrengthStatusViewModel.getExperimentGroup(), "baseline")) {
                         updateFeedback(score);
                     }
                 }
@@ -143,7 +143,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                 // the value already stored. The comparison skips that call, so the strength
                 // estimate is not run again for unchanged text.
                 if (!Objects.equals(password, changePasswordViewModel.getNewPassword())) {
-                    passwordStrengthStatusViewModel.setPassword(password);
+                    passwordStrengthStatusViewModel.onPasswordChanged(password);
                     changePasswordViewModel.setNewPassword(password);
                 }
             }
@@ -220,10 +220,9 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                 if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
-                // IME_ACTION_DONE is 6, and the test is a bit mask. Any action id that shares a
-                // bit with it passes, for example IME_ACTION_GO (2) or IME_ACTION_NEXT (5).
-                // IME_NULL (0), which a hardware Enter key sends, passes too.
-                if ((actionId & EditorInfo.IME_ACTION_DONE) == 0
+                // Only IME_ACTION_DONE, or IME_NULL (0), which a hardware Enter key sends, goes
+                // on. Next, Go, Search and Send do not submit.
+                if (actionId != EditorInfo.IME_ACTION_DONE
                         && actionId != EditorInfo.IME_NULL) {
                     return false;
                 }
@@ -255,7 +254,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
 
         ViewModel passwordStrengthStatusViewModelProvider = ViewModelProviders.of(this).get(PasswordStrengthStatusViewModel.class);
         passwordStrengthStatusViewModel = (PasswordStrengthStatusViewModel) passwordStrengthStatusViewModelProvider;
-        passwordStrengthStatusViewModel.setMode(LoginMode.Companion.getMode());
+        passwordStrengthStatusViewModel.setExperimentGroup(LoginMode.Companion.getMode());
         // The layout must be inflated before any findCachedView call, because the cache would
         // otherwise store null for every id.
         setContentView2(R.layout.change_password_activity);
@@ -330,7 +329,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                         MaterialButton changeMasterPasswordSubmitButton = (MaterialButton) findCachedView(ViewIds.change_password_button);
                         // While the HIBP check runs, the button state depends only on the mode. In
                         // restricted mode it stays disabled until the result arrives.
-                        changeMasterPasswordSubmitButton.setEnabled(!Objects.equals(passwordStrengthStatusViewModel.getMode(), "restricted-registration"));
+                        changeMasterPasswordSubmitButton.setEnabled(!Objects.equals(passwordStrengthStatusViewModel.getExperimentGroup(), "restricted-registration"));
 
                         showHibpChecking();
                         checkPasswordHibp(new Function1<Integer, Unit>() {
@@ -396,7 +395,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                                     passwordStrengthBar2.setStrength(score);
 
                                     MaterialButton changeMasterPasswordSubmitButton2 = (MaterialButton) findCachedView(ViewIds.change_password_button);
-                                    changeMasterPasswordSubmitButton2.setEnabled(!Objects.equals(passwordStrengthStatusViewModel.getMode(), "restricted-registration"));
+                                    changeMasterPasswordSubmitButton2.setEnabled(!Objects.equals(passwordStrengthStatusViewModel.getExperimentGroup(), "restricted-registration"));
 
                                 } else {
                                     TextView passwordStrengthWarning4 = (TextView) findCachedView(ViewIds.password_strength_warning);
@@ -440,7 +439,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
     private void checkPasswordHibp(Function1<? super Integer, Unit> callback) {
         // The check reads the current text of the new-password field, not the Strength object.
         // Edits made after the tap are the ones sent.
-        passwordStrengthStatusViewModel.checkPasswordHibp(
+        passwordStrengthStatusViewModel.checkPasswordBreaches(
                 String.valueOf(((MaterialEditText) findCachedView(ViewIds.new_password)).getText()), callback);
     }
 

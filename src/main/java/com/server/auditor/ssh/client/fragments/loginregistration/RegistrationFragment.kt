@@ -102,7 +102,7 @@ class RegistrationFragment : BaseLoginFragment() {
         val userModel = User(
             loginData.email,
             loginData.username,
-            loginData.username,
+            loginData.password,
             session,
             "google_play",
             purchaseToken,
@@ -465,7 +465,7 @@ class RegistrationFragment : BaseLoginFragment() {
                         alertBuilder.setTitle(R.string.existing_account)
                         alertBuilder.setMessage(R.string.existing_account_dialog_text)
                         alertBuilder.setPositiveButton(resources.getText(R.string.ok)) { _, _ ->
-                            BusProvider.getBus().a(
+                            BusProvider.getBus().post(
                                 ExistingAccountEvent(
                                     requireView().findViewById<MaterialEditText>(ViewIds.editTextLogin).text.toString()
                                 )

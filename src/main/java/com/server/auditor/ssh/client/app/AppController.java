@@ -1,0 +1,30 @@
+package com.server.auditor.ssh.client.app;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+/**
+ * The application: the context that the app's helpers reach without an activity.
+ */
+public final class AppController extends Application {
+
+    private static AppController sInstance;
+
+    public static AppController getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+    }
+
+    /**
+     * Records that this device has registered a trial.
+     */
+    public void onTrialRegistered() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putBoolean("sa_trial_registered", true).apply();
+    }
+}

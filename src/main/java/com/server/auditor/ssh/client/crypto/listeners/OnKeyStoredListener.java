@@ -1,0 +1,5 @@
+package com.server.auditor.ssh.client.crypto.listeners;
+
+public interface OnKeyStoredListener {
+    void onKeyStored();
+}
