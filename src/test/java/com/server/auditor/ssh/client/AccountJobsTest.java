@@ -160,6 +160,7 @@ public class AccountJobsTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(email, result.getStringExtra(TrialLoginActivity.EXTRA_EMAIL));
         assertEquals(PASSWORD, result.getStringExtra(TrialLoginActivity.EXTRA_PASSWORD));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("sa_trial_registered", false));
     }
 
     @Test
