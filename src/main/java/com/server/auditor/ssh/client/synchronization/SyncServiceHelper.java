@@ -18,7 +18,10 @@ public final class SyncServiceHelper {
      * Whether identities are synced: the setting that registration saves.
      */
     public static boolean isIdentitySynced() {
-        Context context = AppController.getInstance();
+        return isIdentitySynced(AppController.getInstance());
+    }
+
+    public static boolean isIdentitySynced(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.settings_key_sync_identities), false);
     }

@@ -1,10 +1,9 @@
 package com.server.auditor.ssh.client.synchronization.api.models;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.google.gson.annotations.SerializedName;
-import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
 /**
  * The settings that sync with the account, as they are on this device.
@@ -15,7 +14,6 @@ public final class SASettings {
     private final boolean mSyncIdentities;
 
     public SASettings(Context context) {
-        mSyncIdentities = PreferenceManager.getDefaultSharedPreferences(context)
-                .getBoolean(context.getString(R.string.settings_key_sync_identities), false);
+        mSyncIdentities = SyncServiceHelper.isIdentitySynced(context);
     }
 }
