@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.server.auditor.ssh.client.database.SADatabase;
+import com.server.auditor.ssh.client.app.AppController;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.database.models.PortKnockingDBModel;
 import com.server.auditor.ssh.client.database.models.ProxyDBModel;
@@ -34,10 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 public class BulkEntriesTest {
 
     private static void store(String table, long remoteId) {
-        try (SADatabase database = new SADatabase(RuntimeEnvironment.getApplication())) {
-            database.getWritableDatabase().execSQL("INSERT INTO " + table + " (id_on_server) VALUES (?)",
-                    new Object[]{remoteId});
-        }
+        AppController.getInstance().getDatabase().getWritableDatabase().execSQL(
+                "INSERT INTO " + table + " (id_on_server) VALUES (?)", new Object[]{remoteId});
     }
 
     private static JsonObject json(Object entry) {

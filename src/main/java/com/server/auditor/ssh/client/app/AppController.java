@@ -3,12 +3,16 @@ package com.server.auditor.ssh.client.app;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import com.server.auditor.ssh.client.database.SADatabase;
+
 /**
  * The application: the context that the app's helpers reach without an activity.
  */
 public final class AppController extends Application {
 
     private static AppController sInstance;
+
+    private SADatabase mDatabase;
 
     public static AppController getInstance() {
         return sInstance;
@@ -18,6 +22,14 @@ public final class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        mDatabase = new SADatabase(this);
+    }
+
+    /**
+     * The app's database, opened on first use and kept open while the app runs.
+     */
+    public SADatabase getDatabase() {
+        return mDatabase;
     }
 
     /**

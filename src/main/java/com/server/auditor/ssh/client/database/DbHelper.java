@@ -25,9 +25,8 @@ public final class DbHelper<T> {
      * Returns the stored item with this id on the server, or null.
      */
     public T getItemByRemoteId(Long remoteId) {
-        try (SADatabase database = new SADatabase(AppController.getInstance());
-             Cursor cursor = database.getReadableDatabase().query(mTable, null, "id_on_server = ?",
-                     new String[]{String.valueOf(remoteId)}, null, null, null)) {
+        try (Cursor cursor = AppController.getInstance().getDatabase().getReadableDatabase().query(mTable,
+                null, "id_on_server = ?", new String[]{String.valueOf(remoteId)}, null, null, null)) {
             return cursor.moveToFirst() ? mCreator.create(cursor) : null;
         }
     }
