@@ -61,7 +61,8 @@ public final class PasswordStrengthStatusViewModel extends ViewModel {
      * 0 when it is not listed. Nothing is handed on when the server can't answer.
      */
     public void checkPasswordBreaches(String password, final Function1<? super Integer, Unit> listener) {
-        final String hash = sha1(password);
+        String hash = sha1(password);
+        final String suffix = hash.substring(5);
         String url = AppController.getInstance().getString(R.string.breach_range_url) + hash.substring(0, 5);
         SAFactory.getInstance().getApiHelper().send(url, null, new ApiHelper.ResponseListener() {
             @Override
@@ -72,7 +73,7 @@ public final class PasswordStrengthStatusViewModel extends ViewModel {
                 int count = 0;
                 for (String line : answer.split("\n")) {
                     String[] entry = line.trim().split(":");
-                    if (entry.length == 2 && entry[0].equalsIgnoreCase(hash.substring(5))) {
+                    if (entry.length == 2 && entry[0].equalsIgnoreCase(suffix)) {
                         count = Integer.parseInt(entry[1].trim());
                     }
                 }
