@@ -29,13 +29,13 @@ public class IdentityBulk extends IdentityWithoutForeign {
     public String mUpdatedAt;
 
     public IdentityBulk(String username,
+                        String label,
                         String password,
-                        String passphrase,
                         Long sshKeyId,
                         String updatedAtTime,
                         boolean isVisible,
                         Boolean shared) {
-        super(username, password, passphrase, shared);
+        super(username, label, password, shared);
         mSshKeyId = sshKeyId;
         mLocalSshKey = false;
         mIsVisible = isVisible;
@@ -43,7 +43,7 @@ public class IdentityBulk extends IdentityWithoutForeign {
         // If no stored key has this remote id, it is sent as a reference instead. For example, 7
         // becomes "sshkeycrypt_set/7".
         if (sshKeyId != null) {
-            SshKeyDBModel sshKeyDBModel = (SshKeyDBModel) AppHolder.getInstance().getSshKeyHelper()
+            SshKeyDBModel sshKeyDBModel = AppHolder.getInstance().getSshKeyHelper()
                     .getItemByRemoteId(sshKeyId);
             if (sshKeyDBModel == null) {
                 mSshKeyId = String.format("%s/%s", "sshkeycrypt_set", mSshKeyId);

@@ -6,7 +6,7 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.BulkApiAdapter
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import q.a.a.d.g_2;
+import java.util.Objects;
 
 /**
  * Identity entry keyed by its local database id, serialized as "local_id".
@@ -18,14 +18,14 @@ public class IdentityBulkLocal extends IdentityBulk {
      * sshKeyId into a reference string.
      */
     public IdentityBulkLocal(String username,
+                             String label,
                              String password,
-                             String passphrase,
                              Long sshKeyId,
                              long id,
                              String updatedAtTime,
                              boolean isVisible,
                              Boolean shared) {
-        super(username, password, passphrase, sshKeyId, updatedAtTime, isVisible, shared);
+        super(username, label, password, sshKeyId, updatedAtTime, isVisible, shared);
         mId = id;
     }
 
@@ -40,7 +40,7 @@ public class IdentityBulkLocal extends IdentityBulk {
             = new BulkApiAdapter.BulkItemCreator<IdentityBulk, IdentityDBModel>() {
         @Override
         public IdentityBulk createItem(IdentityDBModel item) {
-            g_2.a(item);
+            Objects.requireNonNull(item);
             return new IdentityBulkLocal(
                     item.getUsername(),
                     item.getTitle(),

@@ -41,7 +41,7 @@ public class RuleBulk extends RuleWithoutForeign  {
         // A host found by its remote id is sent as the number. Otherwise it is sent as a
         // reference, so 12 becomes "host_set/12".
         if (serverId != null) {
-            HostDBModel hostDBModel = (HostDBModel) AppHolder.getInstance()
+            HostDBModel hostDBModel = AppHolder.getInstance()
                     .getHostHelper().getItemByRemoteId(serverId);
             if (hostDBModel == null) {
                 mServerId = String.format("%s/%s", "host_set", serverId);

@@ -6,7 +6,7 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.BulkApiAdapter
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import q.a.a.d.g_2;
+import java.util.Objects;
 
 /**
  * Rule entry keyed by its local database id, serialized as "local_id".
@@ -40,7 +40,7 @@ public class RuleBulkLocal extends RuleBulk {
             = new BulkApiAdapter.BulkItemCreator<RuleBulk, RuleDBModel>() {
         @Override
         public RuleBulk createItem(RuleDBModel item) {
-            g_2.a(item);
+            Objects.requireNonNull(item);
             return new RuleBulkLocal(
                     item.getType(),
                     item.getBoundAddress(),

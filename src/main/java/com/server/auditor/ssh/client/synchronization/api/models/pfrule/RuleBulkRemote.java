@@ -6,7 +6,7 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.BulkApiAdapter
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import q.a.a.d.g_2;
+import java.util.Objects;
 
 /**
  * Rule entry keyed by its server id, serialized as "id".
@@ -39,7 +39,7 @@ public class RuleBulkRemote extends RuleBulk {
             = new BulkApiAdapter.BulkItemCreator<RuleBulk, RuleDBModel>() {
         @Override
         public RuleBulk createItem(RuleDBModel item) {
-            g_2.a(item);
+            Objects.requireNonNull(item);
             return new RuleBulkRemote(
                     item.getType(),
                     item.getBoundAddress(),

@@ -31,7 +31,7 @@ public class PortKnockingBulk extends PortKnocking {
         // An unknown host id goes out as a reference, so 5 becomes "host_set/5". A known id stays
         // numeric.
         if (host != null) {
-            HostDBModel hostDBModel = (HostDBModel)AppHolder.getInstance().getHostHelper().
+            HostDBModel hostDBModel = AppHolder.getInstance().getHostHelper().
                     getItemByRemoteId(host);
 
             if (hostDBModel == null) {

@@ -37,7 +37,7 @@ public class ProxyBulk extends Proxy {
         mUpdatedAt = updatedAtTime;
         // An unknown identity id becomes a reference, so 3 becomes "identity_set/3".
         if (identityId != null) {
-            IdentityDBModel identityDBModel = (IdentityDBModel) AppHolder.getInstance()
+            IdentityDBModel identityDBModel = AppHolder.getInstance()
                     .getIdentityHelper()
                     .getItemByRemoteId(identityId);
             if (identityDBModel == null) {
