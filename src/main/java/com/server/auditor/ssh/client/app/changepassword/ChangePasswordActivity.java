@@ -19,7 +19,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.button.MaterialButton;
@@ -50,8 +49,8 @@ import kotlin.jvm.functions.Function1;
 
 public final class ChangePasswordActivity extends SshBaseFragmentActivity {
 
-    private FieldValidator oldPasswordManager;
-    private FieldValidator newPasswordManager;
+    private FieldValidator oldPasswordValidator;
+    private FieldValidator newPasswordValidator;
     private ChangePasswordViewModel changePasswordViewModel;
     private PasswordStrengthStatusViewModel passwordStrengthStatusViewModel;
     private ProgressDialogBuilder progressDialogBuilder;
@@ -62,9 +61,9 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
      * at once. Short-circuiting would skip the second field.
      */
     private boolean validateFields() {
-        boolean oldPasswordTested = oldPasswordManager.validate(R.string.required_field,
+        boolean oldPasswordTested = oldPasswordValidator.validate(R.string.required_field,
                 EmptyFieldValidator.INSTANCE);
-        boolean newPasswordTested = newPasswordManager.validate(R.string.required_field,
+        boolean newPasswordTested = newPasswordValidator.validate(R.string.required_field,
                 EmptyFieldValidator.INSTANCE);
         return newPasswordTested && oldPasswordTested;
     }
@@ -108,9 +107,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                     updateStrengthBar(score);
 
                     if (score.getScore() == 4) {
-                        MaterialButton changeMasterPasswordSubmitButton2 =
-                                (MaterialButton) findCachedView(ViewIds.change_password_button);
-                        changeMasterPasswordSubmitButton2.setEnabled(true);
+                        changeMasterPasswordSubmitButton.setEnabled(true);
                         // In "baseline" mode only the bar is shown. No HIBP check link and no
                         // warning or suggestion text appear.
                         if (!Objects.equals(passwordStrengthStatusViewModel.getExperimentGroup(), "baseline")) {
@@ -168,15 +165,14 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
             }
         });
 
-        MaterialEditText currentPassword = (MaterialEditText) findCachedView(ViewIds.old_password);
-        currentPassword.setText(changePasswordViewModel.getOldPassword());
+        oldPassword.setText(changePasswordViewModel.getOldPassword());
 
-        MaterialEditText enteredNewPassword = (MaterialEditText) findCachedView(ViewIds.new_password);
-        enteredNewPassword.setText(changePasswordViewModel.getNewPassword());
+        newPassword.setText(changePasswordViewModel.getNewPassword());
     }
 
     private void setupToolbar() {
-        setSupportActionBar((Toolbar) findCachedView(ViewIds.toolbar));
+        Toolbar toolbar = (Toolbar) findCachedView(ViewIds.toolbar);
+        setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -185,12 +181,12 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
             actionBar.setTitle(R.string.change_master_password_title);
         }
 
-        ToolbarTinter.tint((Toolbar) findCachedView(ViewIds.toolbar), ThemeUtils.resolveColor(this, R.attr.toolbarElementColor));
+        ToolbarTinter.tint(toolbar, ThemeUtils.resolveColor(this, R.attr.toolbarElementColor));
     }
 
-    private void initPasswordManagers() {
-        oldPasswordManager = new FieldValidator((MaterialEditText)findCachedView(ViewIds.old_password));
-        newPasswordManager = new FieldValidator((MaterialEditText)findCachedView(ViewIds.new_password));
+    private void initPasswordValidators() {
+        oldPasswordValidator = new FieldValidator((MaterialEditText)findCachedView(ViewIds.old_password));
+        newPasswordValidator = new FieldValidator((MaterialEditText)findCachedView(ViewIds.new_password));
     }
 
     private void setupListeners() {
@@ -211,8 +207,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                 }
         );
 
-        MaterialEditText enterNewPassword = (MaterialEditText) findCachedView(ViewIds.new_password);
-        enterNewPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        newPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // A hardware key produces a down event and an up event. Only the down event, or an
@@ -249,11 +244,9 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewModel changePasswordViewModelProvider = ViewModelProviders.of(this).get(ChangePasswordViewModel.class);
-        changePasswordViewModel = (ChangePasswordViewModel) changePasswordViewModelProvider;
+        changePasswordViewModel = ViewModelProviders.of(this).get(ChangePasswordViewModel.class);
 
-        ViewModel passwordStrengthStatusViewModelProvider = ViewModelProviders.of(this).get(PasswordStrengthStatusViewModel.class);
-        passwordStrengthStatusViewModel = (PasswordStrengthStatusViewModel) passwordStrengthStatusViewModelProvider;
+        passwordStrengthStatusViewModel = ViewModelProviders.of(this).get(PasswordStrengthStatusViewModel.class);
         passwordStrengthStatusViewModel.setExperimentGroup(LoginMode.Companion.getMode());
         // The layout must be inflated before any findCachedView call, because the cache would
         // otherwise store null for every id.
@@ -261,7 +254,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
 
         setupToolbar();
         setupListeners();
-        initPasswordManagers();
+        initPasswordValidators();
         changePasswordHelper = new PasswordChangeHelper(this);
         // This runs last because it needs the view models, the inflated views and the validators.
         // Its setText calls fire the watchers it has just added.
@@ -288,8 +281,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
         View.inflate(this, layoutResID, contentView);
 
         View rootContentView = findViewById(R.id.rootContentView);
-        ViewGroup contentContainer = contentView;
-        setupContentView(rootContentView, contentContainer);
+        setupContentView(rootContentView, contentView);
     }
 
     private void updateFeedback(Strength score) {
@@ -314,14 +306,13 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
     }
 
     private void showHibpResult(final Strength score) {
-        LinearLayout hibpCheckingHibpResult =
+        LinearLayout hibpCheckingProgress =
                 (LinearLayout) findCachedView(ViewIds.hibp_checking_progress);
-        hibpCheckingHibpResult.setVisibility(View.GONE);
+        hibpCheckingProgress.setVisibility(View.GONE);
 
-        TextView hibpCheckResult = (TextView) findCachedView(ViewIds.check_password_hibp_events);
-        hibpCheckResult.setVisibility(View.VISIBLE);
-        TextView hibpCheckResult2 = (TextView) findCachedView(ViewIds.check_password_hibp_events);
-        hibpCheckResult2.setOnClickListener(
+        TextView checkPasswordHibpEvents = (TextView) findCachedView(ViewIds.check_password_hibp_events);
+        checkPasswordHibpEvents.setVisibility(View.VISIBLE);
+        checkPasswordHibpEvents.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -340,17 +331,13 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                             }
 
                             public void hibpResult(int events) {
-                                TextView checkPasswordHibpEvents2 = (TextView) findCachedView(ViewIds.check_password_hibp_events);
-                                checkPasswordHibpEvents2.setVisibility(View.GONE);
+                                checkPasswordHibpEvents.setVisibility(View.GONE);
 
-                                LinearLayout hibpCheckingProgress2 = (LinearLayout) findCachedView(ViewIds.hibp_checking_progress);
-                                hibpCheckingProgress2.setVisibility(View.GONE);
+                                hibpCheckingProgress.setVisibility(View.GONE);
 
-                                TextView hibpInfo2 = (TextView) findCachedView(ViewIds.hibp_info);
-                                hibpInfo2.setVisibility(View.VISIBLE);
-
-                                TextView hibpInfo3 = (TextView) findCachedView(ViewIds.hibp_info);
-                                hibpInfo3.setOnClickListener(
+                                TextView hibpInfo = (TextView) findCachedView(ViewIds.hibp_info);
+                                hibpInfo.setVisibility(View.VISIBLE);
+                                hibpInfo.setOnClickListener(
                                         new View.OnClickListener() {
                                             @Override
                                             public final void onClick(View view) {
@@ -374,46 +361,36 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                                 );
 
                                 if (events > 0) {
-                                    TextView passwordStrengthSuggestion1 = (TextView) findCachedView(ViewIds.password_strength_suggestion);
-                                    passwordStrengthSuggestion1.setText("");
+                                    TextView passwordStrengthSuggestion = (TextView) findCachedView(ViewIds.password_strength_suggestion);
+                                    passwordStrengthSuggestion.setText("");
+                                    passwordStrengthSuggestion.setVisibility(View.GONE);
 
-                                    TextView passwordStrengthSuggestion2 = (TextView) findCachedView(ViewIds.password_strength_suggestion);
-                                    passwordStrengthSuggestion2.setVisibility(View.GONE);
-
-                                    TextView passwordStrengthWarning2 = (TextView) findCachedView(ViewIds.password_strength_warning);
-                                    passwordStrengthWarning2.setText(getString(R.string.password_was_breached_message));
-
-                                    TextView passwordStrengthWarning3 = (TextView) findCachedView(ViewIds.password_strength_warning);
-                                    passwordStrengthWarning3.setVisibility(View.VISIBLE);
+                                    TextView passwordStrengthWarning = (TextView) findCachedView(ViewIds.password_strength_warning);
+                                    passwordStrengthWarning.setText(getString(R.string.password_was_breached_message));
+                                    passwordStrengthWarning.setVisibility(View.VISIBLE);
 
                                     // A breached password is shown with score 0. This changes the
                                     // Strength object the observer passed in, and the bar is then
                                     // redrawn from it.
                                     score.setScore(0);
 
-                                    PasswordStrengthBar passwordStrengthBar2 = (PasswordStrengthBar) findCachedView(ViewIds.password_strength_bar);
-                                    passwordStrengthBar2.setStrength(score);
+                                    PasswordStrengthBar passwordStrengthBar = (PasswordStrengthBar) findCachedView(ViewIds.password_strength_bar);
+                                    passwordStrengthBar.setStrength(score);
 
-                                    MaterialButton changeMasterPasswordSubmitButton2 = (MaterialButton) findCachedView(ViewIds.change_password_button);
-                                    changeMasterPasswordSubmitButton2.setEnabled(!Objects.equals(passwordStrengthStatusViewModel.getExperimentGroup(), "restricted-registration"));
+                                    changeMasterPasswordSubmitButton.setEnabled(!Objects.equals(passwordStrengthStatusViewModel.getExperimentGroup(), "restricted-registration"));
 
                                 } else {
-                                    TextView passwordStrengthWarning4 = (TextView) findCachedView(ViewIds.password_strength_warning);
-                                    passwordStrengthWarning4.setText("");
+                                    TextView passwordStrengthWarning = (TextView) findCachedView(ViewIds.password_strength_warning);
+                                    passwordStrengthWarning.setText("");
+                                    passwordStrengthWarning.setVisibility(View.GONE);
 
-                                    TextView passwordStrengthWarning5 = (TextView) findCachedView(ViewIds.password_strength_warning);
-                                    passwordStrengthWarning5.setVisibility(View.GONE);
-
-                                    TextView passwordStrengthSuggestion3 = (TextView) findCachedView(ViewIds.password_strength_suggestion);
-                                    passwordStrengthSuggestion3.setText(getString(R.string.password_is_not_pwned_message));
-
-                                    TextView passwordStrengthSuggestion4 = (TextView) findCachedView(ViewIds.password_strength_suggestion);
-                                    passwordStrengthSuggestion4.setVisibility(View.VISIBLE);
+                                    TextView passwordStrengthSuggestion = (TextView) findCachedView(ViewIds.password_strength_suggestion);
+                                    passwordStrengthSuggestion.setText(getString(R.string.password_is_not_pwned_message));
+                                    passwordStrengthSuggestion.setVisibility(View.VISIBLE);
 
                                     // When no breach events are reported, the button is enabled in
                                     // every mode, restricted included.
-                                    MaterialButton changeMasterPasswordSubmitButton3 = (MaterialButton) findCachedView(ViewIds.change_password_button);
-                                    changeMasterPasswordSubmitButton3.setEnabled(true);
+                                    changeMasterPasswordSubmitButton.setEnabled(true);
                                 }
                             }
                         });
@@ -422,16 +399,13 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
         );
     }
 
-    private void setWarningText(String password) {
+    private void setWarningText(String warning) {
+        TextView passwordStrengthWarning = (TextView) findCachedView(ViewIds.password_strength_warning);
         // An empty warning hides the view instead of showing a blank line.
-        if (password.length() > 0) {
-            TextView passwordStrengthWarning = (TextView) findCachedView(ViewIds.password_strength_warning);
-            passwordStrengthWarning.setText(password);
-
-            TextView passwordStrengthWarning2 = (TextView) findCachedView(ViewIds.password_strength_warning);
-            passwordStrengthWarning2.setVisibility(View.VISIBLE);
+        if (warning.length() > 0) {
+            passwordStrengthWarning.setText(warning);
+            passwordStrengthWarning.setVisibility(View.VISIBLE);
         } else {
-            TextView passwordStrengthWarning = (TextView) findCachedView(ViewIds.password_strength_warning);
             passwordStrengthWarning.setVisibility(View.GONE);
         }
     }
@@ -444,18 +418,13 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
     }
 
     private void setSuggestionText(List<String> suggestions) {
+        TextView passwordStrengthSuggestion = (TextView) findCachedView(ViewIds.password_strength_suggestion);
         if (!suggestions.isEmpty()) {
             // Each suggestion goes on its own line, for example ["Add a word", "Avoid years"]
             // gives two lines. An empty list hides the view.
-            String suggestion = TextUtils.join("\n", suggestions);
-
-            TextView passwordStrengthSuggestion = (TextView) findCachedView(ViewIds.password_strength_suggestion);
-            passwordStrengthSuggestion.setText(suggestion);
-
-            TextView passwordStrengthSuggestion2 = (TextView) findCachedView(ViewIds.password_strength_suggestion);
-            passwordStrengthSuggestion2.setVisibility(View.VISIBLE);
+            passwordStrengthSuggestion.setText(TextUtils.join("\n", suggestions));
+            passwordStrengthSuggestion.setVisibility(View.VISIBLE);
         } else {
-            TextView passwordStrengthSuggestion = (TextView) findCachedView(ViewIds.password_strength_suggestion);
             passwordStrengthSuggestion.setVisibility(View.GONE);
         }
     }
@@ -464,8 +433,8 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
         TextView checkPasswordHibpEvents = (TextView) findCachedView(ViewIds.check_password_hibp_events);
         checkPasswordHibpEvents.setVisibility(View.GONE);
 
-        LinearLayout hibpCheckingHibpResult = (LinearLayout) findCachedView(ViewIds.hibp_checking_progress);
-        hibpCheckingHibpResult.setVisibility(View.VISIBLE);
+        LinearLayout hibpCheckingProgress = (LinearLayout) findCachedView(ViewIds.hibp_checking_progress);
+        hibpCheckingProgress.setVisibility(View.VISIBLE);
     }
 
     private void startPasswordChange(final String newPassword, final String currentPassword) {
@@ -504,7 +473,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                         // This callback always returns false and moves focus to the
                         // current-password field. It is what marks that field after a 400
                         // response.
-                        oldPasswordManager.validate(R.string.error_old_password, new ValidationCallback< String >() {
+                        oldPasswordValidator.validate(R.string.error_old_password, new ValidationCallback< String >() {
                             public boolean onInvalid(String newVal) {
                                 ((MaterialEditText) findCachedView(ViewIds.old_password)).requestFocus();
                                 return false;
@@ -550,61 +519,17 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                     // least RESUMED.
                     if (lifeCycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                         MaterialEditText masterPassword = (MaterialEditText)findCachedView(ViewIds.new_password);
-                        String newPassword = String.valueOf(masterPassword.getText());
-                        // trim leading and trailing characters up to ' '
-                        int end = newPassword.length() - 1;
-                        int start = 0;
-                        boolean startFound = false;
-                        while (start <= end) {
-                            // Characters at or below ' ' (code 32), which includes tab, newline
-                            // and other control characters, are stripped from both ends, the same
-                            // rule as String.trim(). For example "  ab c\t" becomes "ab c". An
-                            // empty field gives end = -1 and skips the loop, and "   " gives start
-                            // = 3, so both yield "".
-                            boolean isWhitespace = newPassword.charAt(!startFound ? start : end) <= ' ';
-                            if (!startFound) {
-                                if (!isWhitespace) {
-                                    startFound = true;
-                                } else {
-                                    ++start;
-                                }
-                            } else if (!isWhitespace) {
-                                break;
-                            } else {
-                                --end;
-                            }
-                        }
-
-                        newPassword = newPassword.subSequence(start, end + 1).toString();
+                        // Characters at or below ' ' (code 32), which includes tab, newline and
+                        // other control characters, are stripped from both ends. For example
+                        // "  ab c\t" becomes "ab c", and "   " becomes "".
+                        String newPassword = String.valueOf(masterPassword.getText()).trim();
 
                         MaterialEditText oldMasterPassword = (MaterialEditText)findCachedView(ViewIds.old_password);
-                        String oldPassword = String.valueOf(oldMasterPassword.getText());
-                        int oldEnd = oldPassword.length() - 1;
-                        int oldStart = 0;
-                        boolean oldStartFound = false;
-                        while (oldStart <= oldEnd) {
-                            boolean oldIsWhitespace = oldPassword.charAt(!oldStartFound ? oldStart : oldEnd) <= ' ';
-                            if (!oldStartFound) {
-                                if (!oldIsWhitespace) {
-                                    oldStartFound = true;
-                                } else {
-                                    ++oldStart;
-                                }
-                            } else if (!oldIsWhitespace) {
-                                break;
-                            } else {
-                                --oldEnd;
-                            }
-                        }
-
-                        CharSequence trimmedOldPassword = oldPassword.subSequence(oldStart, oldEnd + 1);
-                        oldPassword = trimmedOldPassword.toString();
+                        String oldPassword = String.valueOf(oldMasterPassword.getText()).trim();
                         if (validateFields()) {
                             startPasswordChange(newPassword, oldPassword);
-                            return;
-                        } else {
-                            return;
                         }
+                        return;
                     }
                 }
 
@@ -626,7 +551,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View)viewCache.get(i);
+        View view = viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
             viewCache.put(i, view);
@@ -652,6 +577,6 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
     private static final class PasswordFieldAccessibilityDelegate extends View.AccessibilityDelegate {
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
 }
