@@ -91,8 +91,8 @@ class RegistrationFragment : BaseLoginFragment() {
         // sent with a null session.
         val session = if (sessionId != null && deviceId != null) {
             AmplitudeSession(
-                AvoAnalytics.getInstance().getSessionId(),
-                AvoAnalytics.getInstance().getDeviceId(),
+                sessionId,
+                deviceId,
                 null
             )
         } else {
@@ -118,8 +118,7 @@ class RegistrationFragment : BaseLoginFragment() {
                 val future = passwordStrengthStatusViewModel.getFutureType()
                 // The flag is true only for future type 117. Any other value, including the
                 // default 109, sends false.
-                val future1 = future == 117
-                SAFactory.getInstance().getApiHelper().registrationForTrial(userModel, future1)
+                SAFactory.getInstance().getApiHelper().registrationForTrial(userModel, future == 117)
                 return
             }
         }
@@ -566,10 +565,6 @@ class RegistrationFragment : BaseLoginFragment() {
                     validateAndSubmit()
                 }
             }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
     companion object {
