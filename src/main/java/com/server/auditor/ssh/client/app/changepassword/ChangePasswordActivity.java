@@ -474,7 +474,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                         // current-password field. It is what marks that field after a 400
                         // response.
                         oldPasswordValidator.validate(R.string.error_old_password, new ValidationCallback< String >() {
-                            public boolean onInvalid(String newVal) {
+                            public boolean isValid(String newVal) {
                                 ((MaterialEditText) findCachedView(ViewIds.old_password)).requestFocus();
                                 return false;
                             }
@@ -569,7 +569,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
         }
 
         @Override
-        public boolean onInvalid(String value) {
+        public boolean isValid(String value) {
             return !TextUtils.isEmpty(value);
         }
     }

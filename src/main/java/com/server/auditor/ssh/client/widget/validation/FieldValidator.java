@@ -14,7 +14,7 @@ public final class FieldValidator {
     }
 
     public boolean validate(int errorResId, ValidationCallback<String> callback) {
-        boolean valid = callback.onInvalid(String.valueOf(mField.getText()));
+        boolean valid = callback.isValid(String.valueOf(mField.getText()));
         mField.setError(valid ? null : mField.getContext().getString(errorResId));
         return valid;
     }

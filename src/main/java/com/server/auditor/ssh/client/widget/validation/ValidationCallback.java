@@ -4,5 +4,5 @@ package com.server.auditor.ssh.client.widget.validation;
  * Checks a field's value: true when it is valid.
  */
 public interface ValidationCallback<T> {
-    boolean onInvalid(T value);
+    boolean isValid(T value);
 }
